@@ -167,35 +167,33 @@ public class EditActivity extends AppCompatActivity {
         // Names have second resolution, so two saves within the same second map to the same file.
         fileName = "Image" + "-" + date + ".jpg";
         savedFile = new File(appFolder, fileName);
-        // When the file already exists it is only deleted; nothing is written and the final screen
-        // is not opened in that case.
+        // An existing file of the same name is deleted first, then written anew.
         if (savedFile.exists()) {
             savedFile.delete();
             Log.e("msg", "if statement");
-        } else {
-            Log.e("msg", "else statement");
-            try {
-                Log.e("msg", "try statement");
-                FileOutputStream fos = new FileOutputStream(savedFile);
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                // The toast is shown before the stream is flushed and closed, so it appears even
-                // if a later step in the block throws.
-                Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
-                fos.flush();
-                canvasLayout.setDrawingCacheEnabled(false);
-                savedFilePath = savedFile.getAbsolutePath();
-                // The MediaStore row points at the absolute file path so the image shows up in the
-                // gallery.
-                addImageToGallery(savedFile.getAbsolutePath(), context);
-                Intent intent = new Intent(context, FinalScreenActivity.class);
-                // The final screen reads the image from the "final_image_path" extra.
-                intent.putExtra("final_image_path", savedFile.getAbsolutePath());
-                startActivity(intent);
-                Log.e("msg", "try intent statement");
-                fos.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        }
+        Log.e("msg", "else statement");
+        try {
+            Log.e("msg", "try statement");
+            FileOutputStream fos = new FileOutputStream(savedFile);
+            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // The toast is shown before the stream is flushed and closed, so it appears even
+            // if a later step in the block throws.
+            Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
+            fos.flush();
+            canvasLayout.setDrawingCacheEnabled(false);
+            savedFilePath = savedFile.getAbsolutePath();
+            // The MediaStore row points at the absolute file path so the image shows up in the
+            // gallery.
+            addImageToGallery(savedFile.getAbsolutePath(), context);
+            Intent intent = new Intent(context, FinalScreenActivity.class);
+            // The final screen reads the image from the "final_image_path" extra.
+            intent.putExtra("final_image_path", savedFile.getAbsolutePath());
+            startActivity(intent);
+            Log.e("msg", "try intent statement");
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
