@@ -174,6 +174,19 @@ public class EditActivityTest {
     }
 
     @Test
+    public void photoIsFittedByItsLongerSide() {
+        // The square photo takes the canvas width (720 px) for both sides; a portrait one the
+        // canvas height (768 px).
+        assertEquals(720, ((ImageView) activity.findViewById(R.id.img_view)).getDrawable().getIntrinsicHeight());
+        DefaultPhotos.defaultBitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        EditActivity portrait = Robolectric.buildActivity(EditActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ImageView photo = portrait.findViewById(R.id.img_view);
+        assertEquals(384, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(768, photo.getDrawable().getIntrinsicHeight());
+    }
+
+    @Test
     public void photoIsDraggedAndPinched() {
         ImageView photo = activity.findViewById(R.id.img_view);
         drag(canvas, MotionEvent.ACTION_DOWN, 100, 100);
