@@ -88,6 +88,8 @@ public class ClipArtnew extends RelativeLayout {
                 // Only the touched sticker stays in edit mode.
                 EditActivity.disableall();
                 setEditing(true);
+                lastX = event.getRawX();
+                lastY = event.getRawY();
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
                 int dx = (int) (event.getRawX() - lastX);
@@ -100,9 +102,10 @@ public class ClipArtnew extends RelativeLayout {
                     params.topMargin += dy;
                 }
                 setLayoutParams(params);
+                // Only the whole pixels applied are taken off, so slow drags still add up.
+                lastX += dx;
+                lastY += dy;
             }
-            lastX = event.getRawX();
-            lastY = event.getRawY();
             return true;
         }
     }
