@@ -47,6 +47,7 @@ import com.midevex.customphotoshape.listeners.RecyclerItemTouchListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -72,7 +73,7 @@ public class EditActivity extends AppCompatActivity {
     private float canvasHeight, canvasWidth, bitmapHeight, bitmapWidth;
     private int screenWidth;
     private int imageWidth, imageHeight;
-    private static RelativeLayout canvasLayout;
+    private RelativeLayout canvasLayout;
     private String appFolderPath;
     private File appFolder;
     private String fileName;
@@ -125,18 +126,17 @@ public class EditActivity extends AppCompatActivity {
                     float w2 = baseBitmap.getWidth();
 
                     // Fits the bitmap to the canvas keeping its aspect ratio. Example: a 1000x2000
-                    // bitmap on a 1080x1200 canvas gives 600x1200. Portrait images fit the height
-                    // and landscape images fit the width; a square image takes the canvas width
-                    // for both sides, so it can overflow a canvas shorter than it is wide.
-                    if (h2 > w2) {
+                    // bitmap on a 1080x1200 canvas gives 600x1200. Images relatively taller than
+                    // the canvas fit its height, the others its width, so none overflows it.
+                    if (h2 / w2 > canvasHeight / canvasWidth) {
                         imageWidth = (int) (canvasHeight / (h2 / w2));
                         imageHeight = (int) canvasHeight;
-                    } else if (h2 < w2) {
+                    } else if (h2 / w2 < canvasHeight / canvasWidth) {
                         imageHeight = (int) (canvasWidth / (w2 / h2));
                         imageWidth = (int) canvasWidth;
-                    } else if (h2 == w2) {
+                    } else if (h2 / w2 == canvasHeight / canvasWidth) {
                         imageWidth = (int) canvasWidth;
-                        imageHeight = (int) canvasWidth;
+                        imageHeight = (int) canvasHeight;
                     }
 
                     baseBitmap = Bitmap.createScaledBitmap(baseBitmap, imageWidth, imageHeight, true);
@@ -173,14 +173,15 @@ public class EditActivity extends AppCompatActivity {
             Log.e("msg", "if statement");
         }
         Log.e("msg", "else statement");
-        try {
+        try (FileOutputStream fos = new FileOutputStream(savedFile)) {
             Log.e("msg", "try statement");
-            FileOutputStream fos = new FileOutputStream(savedFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            // The toast is shown before the stream is flushed and closed, so it appears even
-            // if a later step in the block throws.
-            Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
+            // compress reports a failed write by returning false.
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("JPEG not written");
+            }
             fos.flush();
+            // The toast follows the write, so a failed save shows no success.
+            Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
             canvasLayout.setDrawingCacheEnabled(false);
             savedFilePath = savedFile.getAbsolutePath();
             // The MediaStore row points at the absolute file path so the image shows up in the
@@ -191,17 +192,17 @@ public class EditActivity extends AppCompatActivity {
             intent.putExtra("final_image_path", savedFile.getAbsolutePath());
             startActivity(intent);
             Log.e("msg", "try intent statement");
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Static because sticker click handlers call it; it relies on canvasLayout, which is set only
-     * once onCreate has run. Only ClipArtnew children are affected.
+     * Sticker touch handlers call it through their activity; it relies on canvasLayout, which is
+     * set only once onCreate has run. Only ClipArtnew children are affected.
      */
-    public static void disableall() {
+    public void disableall() {
 
         for (int i = 0; i < canvasLayout.getChildCount(); i++) {
             if (canvasLayout.getChildAt(i) instanceof ClipArtnew) {
@@ -420,7 +421,7 @@ public class EditActivity extends AppCompatActivity {
                 // is in edit mode.
                 disableall();
                 ClipArtnew iv_sticker = new ClipArtnew(EditActivity.this, position);
-                EditActivity.canvasLayout.addView(iv_sticker);
+                canvasLayout.addView(iv_sticker);
 
                 iv_sticker.setOnClickListener(new View.OnClickListener() {
 

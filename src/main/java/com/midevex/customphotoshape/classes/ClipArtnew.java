@@ -86,7 +86,7 @@ public class ClipArtnew extends RelativeLayout {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // Only the touched sticker stays in edit mode.
-                EditActivity.disableall();
+                ((EditActivity) getContext()).disableall();
                 setEditing(true);
                 lastX = event.getRawX();
                 lastY = event.getRawY();
