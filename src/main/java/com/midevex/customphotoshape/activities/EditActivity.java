@@ -346,7 +346,7 @@ public class EditActivity extends AppCompatActivity {
         // both.
         scaleImageToCanvas();
 
-        shapesRecyclerView = (RecyclerView) findViewById(R.id.shapes_recycler_view);
+        shapesRecyclerView = findViewById(R.id.shapes_recycler_view);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         shapesRecyclerView.setLayoutManager(horizontalLayoutManager);
         shapesRecyclerView.setHasFixedSize(true);
@@ -382,7 +382,7 @@ public class EditActivity extends AppCompatActivity {
             }
         }));
 
-        bgRecyclerView = (RecyclerView) findViewById(R.id.bg_img_recycler_view);
+        bgRecyclerView = findViewById(R.id.bg_img_recycler_view);
         LinearLayoutManager horizontalLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         bgRecyclerView.setLayoutManager(horizontalLayoutManager2);
         bgRecyclerView.setHasFixedSize(true);
@@ -408,7 +408,7 @@ public class EditActivity extends AppCompatActivity {
             }
         }));
 
-        stickersRecyclerView = (RecyclerView) findViewById(R.id.stickers_img_recycler_view);
+        stickersRecyclerView = findViewById(R.id.stickers_img_recycler_view);
         LinearLayoutManager horizontalLayoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickersRecyclerView.setLayoutManager(horizontalLayoutManager3);
         stickersRecyclerView.setHasFixedSize(true);
@@ -438,7 +438,7 @@ public class EditActivity extends AppCompatActivity {
             }
         }));
 
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         disableShiftMode(bottomNavigation);
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
