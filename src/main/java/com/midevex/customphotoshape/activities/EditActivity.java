@@ -122,19 +122,16 @@ public class EditActivity extends AppCompatActivity {
                     bitmapHeight = baseBitmap.getHeight();
                     bitmapWidth = baseBitmap.getWidth();
 
-                    float h2 = baseBitmap.getHeight();
-                    float w2 = baseBitmap.getWidth();
-
                     // Fits the bitmap to the canvas keeping its aspect ratio. Example: a 1000x2000
                     // bitmap on a 1080x1200 canvas gives 600x1200. Images relatively taller than
                     // the canvas fit its height, the others its width, so none overflows it.
-                    if (h2 / w2 > canvasHeight / canvasWidth) {
-                        imageWidth = (int) (canvasHeight / (h2 / w2));
+                    if (bitmapHeight / bitmapWidth > canvasHeight / canvasWidth) {
+                        imageWidth = (int) (canvasHeight / (bitmapHeight / bitmapWidth));
                         imageHeight = (int) canvasHeight;
-                    } else if (h2 / w2 < canvasHeight / canvasWidth) {
-                        imageHeight = (int) (canvasWidth / (w2 / h2));
+                    } else if (bitmapHeight / bitmapWidth < canvasHeight / canvasWidth) {
+                        imageHeight = (int) (canvasWidth / (bitmapWidth / bitmapHeight));
                         imageWidth = (int) canvasWidth;
-                    } else if (h2 / w2 == canvasHeight / canvasWidth) {
+                    } else if (bitmapHeight / bitmapWidth == canvasHeight / canvasWidth) {
                         imageWidth = (int) canvasWidth;
                         imageHeight = (int) canvasHeight;
                     }
