@@ -344,8 +344,8 @@ public class EditActivity extends AppCompatActivity {
         scaleImageToCanvas();
 
         shapesRecyclerView = findViewById(R.id.shapes_recycler_view);
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        shapesRecyclerView.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager shapesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        shapesRecyclerView.setLayoutManager(shapesLayoutManager);
         shapesRecyclerView.setHasFixedSize(true);
         ImageThumbAdapter shapeAdapter = new ImageThumbAdapter(this, shapeIds);
         shapesRecyclerView.setAdapter(shapeAdapter);
@@ -380,8 +380,8 @@ public class EditActivity extends AppCompatActivity {
         }));
 
         bgRecyclerView = findViewById(R.id.bg_img_recycler_view);
-        LinearLayoutManager horizontalLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        bgRecyclerView.setLayoutManager(horizontalLayoutManager2);
+        LinearLayoutManager bgLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        bgRecyclerView.setLayoutManager(bgLayoutManager);
         bgRecyclerView.setHasFixedSize(true);
         ImageThumbAdapter bgAdapter = new ImageThumbAdapter(this, bgIds);
         bgRecyclerView.setAdapter(bgAdapter);
@@ -406,8 +406,8 @@ public class EditActivity extends AppCompatActivity {
         }));
 
         stickersRecyclerView = findViewById(R.id.stickers_img_recycler_view);
-        LinearLayoutManager horizontalLayoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        stickersRecyclerView.setLayoutManager(horizontalLayoutManager3);
+        LinearLayoutManager stickersLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        stickersRecyclerView.setLayoutManager(stickersLayoutManager);
         stickersRecyclerView.setHasFixedSize(true);
         ImageThumbAdapter stickerAdapter = new ImageThumbAdapter(this, stickerIds);
         stickersRecyclerView.setAdapter(stickerAdapter);
